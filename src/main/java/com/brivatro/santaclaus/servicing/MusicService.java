@@ -113,5 +113,7 @@ public class MusicService {
 	public void releaseMedia() {
 		Log.i("log_tag", " release media ---------------");
 		mediaPlayer.release();
+		// The next getInstance() makes a new service with a new player.
+		musicService = null;
 	}
 }

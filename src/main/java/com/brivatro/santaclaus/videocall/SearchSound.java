@@ -17,9 +17,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.brivatro.santaclaus.consts.Constant;
 import com.brivatro.santaclaus.servicing.ActivityService;
 import com.brivatro.santaclaus.servicing.MusicService;
 import com.brivatro.santaclaus.servicing.RingAdapter;
+import com.brivatro.santaclaus.task.ExecutePool;
+import com.brivatro.santaclaus.task.SearchSoundTask;
+import com.brivatro.santaclaus.task.UpdateViewTask;
 
 import java.util.Map;
 
@@ -77,6 +81,11 @@ public class SearchSound extends AppCompatActivity {
                 super.handleMessage(msg);
             }
         };
+
+        // The list is refreshed each second until the scan marks "SearchSound" done.
+        ExecutePool.getIntance().executeScheduleTask(SearchSound.class,
+                new UpdateViewTask("SearchSound", viewHandler), 0, 1);
+        ExecutePool.getIntance().executeTask(new SearchSoundTask(this, Constant.MUSIC_TYPES));
 
     }
 

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the consent library (com.google.android.ads.consent:consent-library), which no
+ * registry here serves: only the members this app calls.
+ */
+package com.google.ads.consent;
+
+public interface ConsentInfoUpdateListener {
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
+
+    void onFailedToUpdateConsentInfo(String errorDescription);
+}

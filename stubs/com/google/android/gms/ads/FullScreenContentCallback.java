@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the AdMob SDK (com.google.android.gms:play-services-ads), which no registry here
+ * serves: only the members this app calls.
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}

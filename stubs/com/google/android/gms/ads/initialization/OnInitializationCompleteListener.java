@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the AdMob SDK (com.google.android.gms:play-services-ads), which no registry here
+ * serves: only the members this app calls.
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}
