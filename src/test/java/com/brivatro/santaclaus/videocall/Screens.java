@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,5 +53,30 @@ public class Screens {
             }
         }
         return texts;
+    }
+
+    /**
+     * Makes every sound playable and collects the players created from now on, which throw as a
+     * device's do when used in a wrong state.
+     */
+    public static List<MediaPlayer> players() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+            players.add(player);
+        });
+        return players;
+    }
+
+    /** Whether one of the players is playing the path. */
+    public static boolean playing(List<MediaPlayer> players, String path) {
+        for (MediaPlayer player : players) {
+            if (shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED
+                    && DataSource.toDataSource(path).equals(shadowOf(player).getDataSource())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
