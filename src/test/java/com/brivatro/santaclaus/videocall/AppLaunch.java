@@ -41,6 +41,8 @@ public class AppLaunch {
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
         show("consent dialog", consent.getWindow().getDecorView());
+        consent.findViewById(R.id.policy).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(splash).getNextStartedActivity().getAction());
         consent.findViewById(R.id.accept).performClick();
 
         assertEquals(1, context.getSharedPreferences("guanka", Context.MODE_PRIVATE).getInt("LOGINUE", 0));

@@ -102,11 +102,12 @@ public class MainActivityTest {
         Activity main = openMain();
         main.findViewById(R.id.record).performClick();
         Activity record = Screens.next(main);
-        List<MediaPlayer> players = Screens.players();
 
         main.onBackPressed();
         assertTrue(main.isFinishing());
         assertTrue(record.isFinishing());
+        // Only a player made after the release can play.
+        List<MediaPlayer> players = Screens.players();
 
         MusicService.getInstance().playMusic("/sdcard/carol.mp3");
         shadowOf(getMainLooper()).idle();

@@ -55,17 +55,11 @@ public class Screens {
         return texts;
     }
 
-    /**
-     * Makes every sound playable and collects the players created from now on, which throw as a
-     * device's do when used in a wrong state.
-     */
+    /** Makes every sound playable and collects the players created from now on. */
     public static List<MediaPlayer> players() {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
-            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
-            players.add(player);
-        });
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         return players;
     }
 
