@@ -10,7 +10,7 @@ import android.widget.ImageView;
  */
 public class LoadingView extends ImageView {
 	private static final long FRAME_MILLIS = 150;
-	private int[] imageIds = new int[0];
+	private int[] imageIds;
 	private int frame;
 
 	public LoadingView(Context context, AttributeSet attrs) {
@@ -25,9 +25,6 @@ public class LoadingView extends ImageView {
 		post(new Runnable() {
 			@Override
 			public void run() {
-				if (imageIds.length == 0) {
-					return;
-				}
 				setImageResource(imageIds[frame]);
 				frame = (frame + 1) % imageIds.length;
 				postDelayed(this, FRAME_MILLIS);
