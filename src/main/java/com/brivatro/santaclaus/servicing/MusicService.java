@@ -92,7 +92,7 @@ public class MusicService {
 			mediaPlayer.setDataSource(path);
 			mediaPlayer.prepare();
 		} catch (Exception e) {
-
+			Log.i("log_tag", " media play ---------------> " + e.getMessage());
 		}
 
 	}

@@ -164,7 +164,7 @@ public class ExecutePool {
 	public boolean isGoRun(String key){
 		Boolean res = checkTaskState(key);
 		
-		if(res != null){
+		if(res){
 			cancelTask(key);
 			return false;
 		}

@@ -23,10 +23,11 @@ public class SearchSoundTask implements Runnable {
 
 	/**
 	 * First collects music from the media store, then recordings in the storage root. The finally
-	 * block marks "SearchSound" done even when a step throws or returns early.
+	 * block closes the cursor and marks "SearchSound" done even when a step throws or returns early.
 	 */
 	@Override
 	public void run() {
+		Cursor cursor = null;
 		try {
 			// 查询媒体库
 			ContentResolver conResolver = content.getContentResolver();
@@ -35,11 +36,11 @@ public class SearchSoundTask implements Runnable {
 			 * store
 			 * ，并从media 中读取相关数据。
 			 */
-			Cursor cursor = conResolver.query(
+			cursor = conResolver.query(
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null,
 					null, MediaStore.Audio.Media.TITLE_KEY);
 			// Rows are sorted by title key. A row is added only if it is flagged as music and its
-			// path ends in one of musicTypes, at most once thanks to the break.
+			// path is set and ends in one of musicTypes, at most once thanks to the break.
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					int URL_Column = cursor
@@ -53,7 +54,7 @@ public class SearchSoundTask implements Runnable {
 																	// 1为是,
 																	// 0为不是
 
-						if (IsMusic != 0) {
+						if (IsMusic != 0 && URL != null) {
 							for (int i = 0; i < musicTypes.length; i++) {
 								if (URL.endsWith(musicTypes[i])) {// 测试URL的路径名是否为音频名
 									String title = cursor
@@ -100,6 +101,9 @@ public class SearchSoundTask implements Runnable {
 			}
 		}catch(Exception e){ 
 		}finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			// 标记任务已完成
 			ExecutePool.getIntance().addStateToMap(
 					"SearchSound");

@@ -3,6 +3,7 @@ package com.brivatro.santaclaus.videocall;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -84,9 +85,13 @@ public class AnswerCall extends AppCompatActivity {
 		String iconPath = sp.getString("icon_key", "");
 		if(!"".equals(iconPath.trim())){
 			if(iconPath.matches("[0-9]+")){
-				Drawable d = getResources().getDrawable(Integer.parseInt(iconPath));
-				if(d!=null){
-					answerIconImage.setImageDrawable(d);
+				try{
+					Drawable d = getResources().getDrawable(Integer.parseInt(iconPath));
+					if(d!=null){
+						answerIconImage.setImageDrawable(d);
+					}
+				}catch(Resources.NotFoundException e){
+					// An id from an earlier build keeps the default icon.
 				}
 			}else{
 				Drawable d = Drawable.createFromPath(iconPath);
@@ -147,15 +152,10 @@ public class AnswerCall extends AppCompatActivity {
 		// Yields 0..6, one index per entry in sounds; keep the bound equal to sounds.length.
 		int mun = rand.nextInt(7);
 		// MediaPlayer.create returns null on failure, so any failure here is only logged and the
-		// screen continues.
+		// screen continues. On success the player is already prepared, so it starts at once.
 		try{
 		mediaPlayer = MediaPlayer.create(this, sounds[mun]);
-		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-			@Override
-			public void onPrepared(MediaPlayer mp) {
-				mp.start();
-			}
-		});
+		mediaPlayer.start();
 		}
 		catch(Exception e)
 		{
@@ -243,6 +243,8 @@ public class AnswerCall extends AppCompatActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			intent = new Intent(AnswerCall.this, MainActivity.class);
+			// Stops the elapsed-time updates, as the end_call branch does.
+			ExecutePool.getIntance().cancelTask(AnswerCall.class.getSimpleName());
 			// CLEAR_TOP reuses an existing MainActivity and finishes the activities above it.
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// The intent must be set before any ad shows, because both ad callbacks start it. The

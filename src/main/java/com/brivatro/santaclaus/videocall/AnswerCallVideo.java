@@ -135,6 +135,9 @@ public class AnswerCallVideo extends AppCompatActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			intent = new Intent(AnswerCallVideo.this, MainActivity.class);
+			// Stops the tick and the ringtone, as the end_call branch does.
+			ExecutePool.getIntance().cancelTask(AnswerCall.class.getSimpleName());
+			MusicService.getInstance().stopMusic();
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// The intent is assigned first because the interstitial dismissal and both StartApp
 			// outcomes start it. A null interstitial means it has not loaded yet, was already

@@ -2,6 +2,7 @@ package com.brivatro.santaclaus.videocall;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
@@ -55,8 +56,8 @@ public class Calling extends AppCompatActivity {
 
         sp = this.getSharedPreferences("ring_key" ,MODE_PRIVATE);
         spe = sp.edit() ;
-        // MODE picks the answer screen: 1 opens AnswerCall and 2 opens AnswerCallVideo. It is 0
-        // when nothing has been stored.
+        // MODE picks the answer screen: 1 opens AnswerCall and any other value opens
+        // AnswerCallVideo. It is 0 when nothing has been stored.
         startmode = sp.getInt("MODE" ,0);
 
         ani_imageview =(LoadingView)findViewById(R.id.ani_imageview);
@@ -103,9 +104,13 @@ public class Calling extends AppCompatActivity {
             // IconSelectActivity) or an absolute file path (from Picture). All-digit values are
             // treated as ids.
             if (tmp.matches("[0-9]+")){ // add new icon
-                Drawable draw = getResources().getDrawable(Integer.parseInt(tmp));
-                if (draw != null) {
-                    iconImage.setImageDrawable(draw);
+                try {
+                    Drawable draw = getResources().getDrawable(Integer.parseInt(tmp));
+                    if (draw != null) {
+                        iconImage.setImageDrawable(draw);
+                    }
+                } catch (Resources.NotFoundException e) {
+                    // An id from an earlier build keeps the default icon.
                 }
             } else { // select pictur from album
                 Drawable draw = Drawable.createFromPath(tmp);
@@ -152,13 +157,15 @@ public class Calling extends AppCompatActivity {
     }
 
     /**
-     * Called from both the button handler and onDestroy. It acts only while playing and then nulls
-     * the player, so the second call does nothing.
+     * Called from both the button handler and onDestroy. It stops a playing player, releases it and
+     * then nulls it, so the second call does nothing.
      */
     private void stopAlarm(){
         try {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
@@ -190,7 +197,7 @@ public class Calling extends AppCompatActivity {
             if (clickName.equals("call_action")){
                 if (startmode == 1){
                     intent = new Intent(Calling.this ,AnswerCall.class);
-                } else if (startmode == 2){
+                } else {
                     intent = new Intent(Calling.this ,AnswerCallVideo.class);
                 }
             } else {

@@ -112,13 +112,14 @@ public class Picture extends AppCompatActivity {
 			case ZOOM_TYPE :
 				if (data != null){
 					// The cropped bitmap comes back in the "data" extra because startZoom asks for
-					// return-data.
+					// return-data. A missing bitmap leaves icon_key and the old file unchanged.
 					Bitmap bitmap = data.getParcelableExtra("data") ;
+					if (bitmap == null) break;
 					new BitmapDrawable(bitmap);
 					File currentFile = new File(file_path ,"icon_key.png");
 					// For PNG, Bitmap.compress ignores the quality argument, so 80 here and 10
-					// below give the same lossless output.
-					saveFile(bitmap, currentFile ,80);
+					// below give the same lossless output. A failed save leaves icon_key unchanged.
+					if (!saveFile(bitmap, currentFile ,80)) break;
 					spe.putString("icon_key", currentFile.getAbsolutePath()).commit();
 					Intent intent = new Intent(Picture.this ,MainActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -134,7 +135,7 @@ public class Picture extends AppCompatActivity {
 					bitmap = data.getParcelableExtra("data");
 					if (bitmap != null) {
 						File currentFile = new File(file_path ,"icon_key.png");
-						saveFile(bitmap, currentFile ,10);
+						if (!saveFile(bitmap, currentFile ,10)) break;
 						spe.putString("icon_key", currentFile.getAbsolutePath()).commit();
 						Intent intent = new Intent(Picture.this ,MainActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -174,11 +175,12 @@ public class Picture extends AppCompatActivity {
 	 *
 	 * @param bm
 	 * @param file
+	 * @return whether the whole image was written
 	 */
 
-	private void saveFile(Bitmap bm, File file ,int status) {
+	private boolean saveFile(Bitmap bm, File file ,int status) {
 		if (file == null)
-			return;
+			return false;
 		// The stream below opens in append mode, so the old file must be removed first or the new
 		// PNG would follow the old bytes.
 		if (file.exists())
@@ -193,8 +195,11 @@ public class Picture extends AppCompatActivity {
 			fos = new FileOutputStream(file, true);
 			bos = new BufferedOutputStream(fos);
 			bos.write(b);
+			bos.flush();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (baos != null) {
 				try {

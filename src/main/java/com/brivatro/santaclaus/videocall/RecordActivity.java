@@ -148,9 +148,10 @@ public class RecordActivity extends AppCompatActivity {
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                MusicService.getInstance().playMusic( outfile.getAbsolutePath() );
-                // stopRecord does nothing when no recording is running.
+                // A running recording is finished first, so the whole file plays; stopRecord does
+                // nothing when no recording is running.
                 stopRecord();
+                MusicService.getInstance().playMusic( outfile.getAbsolutePath() );
             } else if ( this.buttonId == R.id.saveRecord ) {
                 if ( outfile == null ) {
                     Toast.makeText(RecordActivity.this,
@@ -158,6 +159,8 @@ public class RecordActivity extends AppCompatActivity {
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
+                // A running recording is finished before it is listed.
+                stopRecord();
                 // This is set before the duplicate check, so a recording whose name is already
                 // listed is still kept rather than deleted on Back.
                 isSave = true;
@@ -230,15 +233,17 @@ public class RecordActivity extends AppCompatActivity {
         mRecorder.setAudioEncoder( MediaRecorder.AudioEncoder.DEFAULT );// 声音编码
         mRecorder.setOutputFile( outfile.getAbsolutePath() );// 存放录音的文件
 
-        // If prepare or start fails, mRecorder stays non-null. The next tap on the record image
-        // then takes the stop path.
+        // If prepare or start fails, the recorder is released, the file dropped and the user told,
+        // so the next tap on the record image starts again.
         try {
             mRecorder.prepare();
             mRecorder.start();
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | IOException e) {
             e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
+            stopRecord();
+            outfile.delete();
+            outfile = null;
+            Toast.makeText(this, getString(R.string.record_fail_tip), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -246,10 +251,12 @@ public class RecordActivity extends AppCompatActivity {
     public void stopRecord() {
         if (mRecorder != null) {
             try {
-                // stop() throws IllegalStateException when recording never started. The
-                // replacement recorder lets the release below run without another null check.
+                // stop() throws IllegalStateException when recording never started, and a
+                // RuntimeException when nothing was recorded yet. The original recorder is released
+                // here; the replacement lets the release below run without another null check.
                 mRecorder.stop();
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
+                mRecorder.release();
                 mRecorder = null;
                 mRecorder = new MediaRecorder();
             }
@@ -283,7 +290,9 @@ public class RecordActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cleans up a recording that was never saved when the screen goes away.
+        // Ends a running recording, freeing the microphone, and cleans up a recording that was
+        // never saved when the screen goes away.
+        stopRecord();
         if ( outfile != null && !isSave && outfile.exists() ) {
             outfile.delete();
         }

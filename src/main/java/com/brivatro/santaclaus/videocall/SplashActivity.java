@@ -61,6 +61,8 @@ public class SplashActivity extends AppCompatActivity {
 
 
 	public static Handler handler2 = new Handler();
+	// Holds the delayed consent check, so leaving the splash early can drop it.
+	private final Handler splashHandler = new Handler();
 	private SharedPreferences sp;
 
 	/**
@@ -154,7 +156,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
 		// check consent and show an ad after 2.7 seconds
-		new Handler().postDelayed(new Runnable() {
+		splashHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				runOnUiThread(new Runnable() {
@@ -367,7 +369,7 @@ public class SplashActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
-
+		splashHandler.removeCallbacksAndMessages(null);
 
 		super.onDestroy();
 	}

@@ -46,6 +46,18 @@ public class RingtoneRulesTest {
     }
 
     @Test
+    public void isGoRunHoldsUntilTheTaskIsMarkedDone() {
+        class GoRun { }
+        ExecutePool pool = ExecutePool.getIntance();
+        Future<?> task = pool.executeScheduleTask(GoRun.class, () -> { }, 60);
+        assertTrue(pool.isGoRun("GoRun"));
+        assertFalse(task.isCancelled());
+        pool.addStateToMap("GoRun");
+        assertFalse(pool.isGoRun("GoRun"));
+        assertTrue(task.isCancelled());
+    }
+
+    @Test
     public void updateViewTaskStopsItselfOnceItsTaskIsMarkedDone() throws Exception {
         ExecutePool pool = ExecutePool.getIntance();
         String name = RingtoneRulesTest.class.getSimpleName();

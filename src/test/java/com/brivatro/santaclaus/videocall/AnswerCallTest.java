@@ -2,6 +2,7 @@ package com.brivatro.santaclaus.videocall;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,20 @@ public class AnswerCallTest {
         assertEquals("00:01", waitForTime(time, "00:02"));
     }
 
+    private static void assertTimeStands(TextView time) throws InterruptedException {
+        shadowOf(getMainLooper()).idle();
+        assertEquals(time.getText().toString(), waitForTime(time, "--:--"));
+    }
+
+    @Test
+    public void voiceCallBackStopsTheTimer() throws Exception {
+        Activity answer = Screens.open(new Intent(context, AnswerCall.class));
+        TextView time = answer.findViewById(R.id.anTypeTip);
+        answer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(Screens.next(answer) instanceof MainActivity);
+        assertTimeStands(time);
+    }
+
     @Test
     public void videoCallPlaysTheClipAndTheSavedRingAndBackLeadsToMainScreen() throws Exception {
         Activity video = Screens.open(new Intent(context, AnswerCallVideo.class));
@@ -81,8 +96,11 @@ public class AnswerCallTest {
                 shadowOf(clip).getVideoURIString());
         assertTrue(Screens.playing(players, "/sdcard/jingle.mp3"));
 
+        TextView time = video.findViewById(R.id.anTypeTip);
         video.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(Screens.playing(players, "/sdcard/jingle.mp3"));
         assertTrue(Screens.next(video) instanceof MainActivity);
         assertTrue(video.isFinishing());
+        assertTimeStands(time);
     }
 }

@@ -87,6 +87,23 @@ public class CallingTest {
     }
 
     @Test
+    public void iconIdFromAnEarlierBuildKeepsTheDefaultIconThroughTheAnswer() throws Exception {
+        Activity calling = ring("Rudolph", "555-0100", "1", 1);
+        assertEquals(R.drawable.image1, resId(calling.findViewById(R.id.iconImage)));
+        calling.findViewById(R.id.answerView).performClick();
+        assertEquals(R.drawable.image1, resId(Screens.next(calling).findViewById(R.id.answerIconImage)));
+    }
+
+    @Test
+    public void withNoCallTypeStoredAnswerOpensTheVideoCall() throws Exception {
+        context.getSharedPreferences("ring_key", Context.MODE_PRIVATE).edit().remove("MODE").commit();
+        Activity calling = Screens.open(new Intent(context, Calling.class));
+        calling.findViewById(R.id.answerView).performClick();
+        assertEquals(AnswerCallVideo.class.getName(),
+                shadowOf(calling).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void hangUpReturnsToMainScreen() throws Exception {
         Activity calling = ring("Rudolph", "555-0100", "", 1);
         calling.findViewById(R.id.hookView).performClick();

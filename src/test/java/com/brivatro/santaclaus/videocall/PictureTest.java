@@ -74,6 +74,23 @@ public class PictureTest {
     }
 
     @Test
+    public void cropWithoutAPictureOrAFailedSaveKeepsTheStoredIcon() throws Exception {
+        String icon = String.valueOf(R.drawable.image3);
+        ring.edit().putString("icon_key", icon).commit();
+        picture.findViewById(R.id.takeAlIcon).performClick();
+        answer(new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        answer(new Intent());
+        assertEquals(icon, ring.getString("icon_key", ""));
+
+        // A folder where the file goes makes the write fail.
+        saved.mkdir();
+        new File(saved, "old").createNewFile();
+        picture.findViewById(R.id.takePicIcon).performClick();
+        answer(new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+        assertEquals(icon, ring.getString("icon_key", ""));
+    }
+
+    @Test
     public void builtInIconTapStoresItsIdAndName() throws Exception {
         picture.findViewById(R.id.takeAppIcon).performClick();
         Activity icons = Screens.next(picture);

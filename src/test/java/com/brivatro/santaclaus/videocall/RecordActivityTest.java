@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.media.MediaRecorder;
 
 import com.brivatro.santaclaus.servicing.MusicService;
 import com.google.android.gms.ads.AdView;
@@ -18,8 +19,14 @@ import com.google.android.gms.ads.AdView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +74,46 @@ public class RecordActivityTest {
         record.findViewById(R.id.recordBack).performClick();
         assertFalse(record.outfile.exists());
         assertTrue(Screens.next(record) instanceof MainActivity);
+    }
+
+    private int recordImage() {
+        return shadowOf(record.findViewById(R.id.opRecord).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void saveAndLeavingFinishARunningRecording() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        record.findViewById(R.id.opRecord).performClick();
+        assertEquals(R.drawable.record_off, recordImage());
+        record.findViewById(R.id.saveRecord).performClick();
+        assertEquals(R.drawable.record_on, recordImage());
+
+        ActivityController<RecordActivity> screen = Robolectric.buildActivity(RecordActivity.class).setup();
+        record = screen.get();
+        record.findViewById(R.id.opRecord).performClick();
+        screen.pause().stop().destroy();
+        assertEquals(R.drawable.record_on, recordImage());
+    }
+
+    /** A recorder that cannot be prepared, as when the storage root is not writable. */
+    @Implements(MediaRecorder.class)
+    public static class UnpreparedRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void prepare() {
+            throw new IllegalStateException("cannot prepare");
+        }
+    }
+
+    @Test
+    @Config(shadows = UnpreparedRecorder.class)
+    public void aRecordingThatCannotStartSaysSoAndLeavesNothingToSave() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        record.findViewById(R.id.opRecord).performClick();
+        assertEquals(record.getString(R.string.record_fail_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.record_on, recordImage());
+        record.findViewById(R.id.saveRecord).performClick();
+        assertEquals(record.getString(R.string.listen_record_tip), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
