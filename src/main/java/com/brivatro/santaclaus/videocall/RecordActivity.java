@@ -252,13 +252,11 @@ public class RecordActivity extends AppCompatActivity {
         if (mRecorder != null) {
             try {
                 // stop() throws IllegalStateException when recording never started, and a
-                // RuntimeException when nothing was recorded yet. The original recorder is released
-                // here; the replacement lets the release below run without another null check.
+                // RuntimeException when nothing was recorded yet. Either way the release below frees
+                // the recorder.
                 mRecorder.stop();
             } catch (RuntimeException e) {
-                mRecorder.release();
-                mRecorder = null;
-                mRecorder = new MediaRecorder();
+                e.printStackTrace();
             }
             mRecorder.release();
             mRecorder = null;
