@@ -149,8 +149,8 @@ public class AnswerCall extends AppCompatActivity {
 		ExecutePool.getIntance().executeScheduleTask(AnswerCall.class, new UpdateViewTask(timeUpdate), 0, 1);
 		
 		Random rand=new Random();
-		// Yields 0..6, one index per entry in sounds; keep the bound equal to sounds.length.
-		int mun = rand.nextInt(7);
+		// One index per entry in sounds.
+		int mun = rand.nextInt(sounds.length);
 		// MediaPlayer.create returns null on failure, so any failure here is only logged and the
 		// screen continues. On success the player is already prepared, so it starts at once.
 		try{

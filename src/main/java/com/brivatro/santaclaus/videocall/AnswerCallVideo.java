@@ -118,8 +118,8 @@ public class AnswerCallVideo extends AppCompatActivity {
 
 	private void play_mp4(){
 		Random rand=new Random();
-		// The bound 2 matches videos.length; both indexes currently hold the same clip.
-		int mun = rand.nextInt(2);
+		// Both indexes currently hold the same clip.
+		int mun = rand.nextInt(videos.length);
 	// Builds an android.resource URI from the raw resource id, which VideoView can open directly.
 	String uriPath = "android.resource://" + getPackageName()+"/"+videos[mun]; 
     videoView  =  (VideoView)findViewById(R.id.answervideoView);
