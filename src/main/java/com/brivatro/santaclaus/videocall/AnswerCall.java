@@ -150,11 +150,11 @@ public class AnswerCall extends AppCompatActivity {
 		
 		Random rand=new Random();
 		// One index per entry in sounds.
-		int mun = rand.nextInt(sounds.length);
+		int index = rand.nextInt(sounds.length);
 		// MediaPlayer.create returns null on failure, so any failure here is only logged and the
 		// screen continues. On success the player is already prepared, so it starts at once.
 		try{
-		mediaPlayer = MediaPlayer.create(this, sounds[mun]);
+		mediaPlayer = MediaPlayer.create(this, sounds[index]);
 		mediaPlayer.start();
 		}
 		catch(Exception e)

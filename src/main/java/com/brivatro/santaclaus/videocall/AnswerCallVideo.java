@@ -119,9 +119,9 @@ public class AnswerCallVideo extends AppCompatActivity {
 	private void play_mp4(){
 		Random rand=new Random();
 		// Both indexes currently hold the same clip.
-		int mun = rand.nextInt(videos.length);
+		int index = rand.nextInt(videos.length);
 	// Builds an android.resource URI from the raw resource id, which VideoView can open directly.
-	String uriPath = "android.resource://" + getPackageName()+"/"+videos[mun]; 
+	String uriPath = "android.resource://" + getPackageName()+"/"+videos[index]; 
     videoView  =  (VideoView)findViewById(R.id.answervideoView);
     mController = new MediaController(this);
     videoView.setVideoURI(Uri.parse(uriPath));
