@@ -23,45 +23,45 @@ public class Moreapp {
     }
 
     public static class Builder{
-        Moreapp mWp;
+        Moreapp mMoreapp;
         public Builder(){
-            mWp = new Moreapp();
+            mMoreapp = new Moreapp();
         }
         /**
          * Returns the same instance on every call, so setters called after create() still change
          * it.
          */
         public Moreapp create(){
-            return mWp;
+            return mMoreapp;
         }
 
         /**
          * Sets mName.
          */
-        public Builder setWeaponName(String name){
-            mWp.mName = name;
+        public Builder setName(String name){
+            mMoreapp.mName = name;
             return this;
         }
         public Builder setUri(String uri){
-            mWp.mUri = uri;
+            mMoreapp.mUri = uri;
             return this;
         }
         public Builder setDis(String dis){
-            mWp.mDis = dis;
+            mMoreapp.mDis = dis;
             return this;
         }
 
         public Builder setImgRes(int imgid){
-            mWp.mImgResId = imgid;
+            mMoreapp.mImgResId = imgid;
             return this;
         }
 
         public Builder setIconResId(int iconId){
-            mWp.mIconResId = iconId;
+            mMoreapp.mIconResId = iconId;
             return this;
         }
         public Builder setBackgroundColor(int bgColor){
-            mWp.mBgColor = bgColor;
+            mMoreapp.mBgColor = bgColor;
             return this;
         }
     }
