@@ -132,10 +132,9 @@ public class ExecutePool {
 	 * share one slot.
 	 */
 	private void addFutureToMap(Class<?> clazz, Future<?> future) {
-		Future<?> f = null;
 		String key = this.getClassName(clazz);
 
-		f = futureMap.get(key);
+		Future<?> f = futureMap.get(key);
 		if (f != null) {
 			f.cancel(true);
 		}
@@ -162,9 +161,7 @@ public class ExecutePool {
 	 * returns true while it is unmarked.
 	 */
 	public boolean isGoRun(String key){
-		Boolean res = checkTaskState(key);
-		
-		if(res){
+		if(checkTaskState(key)){
 			cancelTask(key);
 			return false;
 		}

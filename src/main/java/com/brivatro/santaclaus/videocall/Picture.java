@@ -3,7 +3,6 @@ package com.brivatro.santaclaus.videocall;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -115,7 +114,6 @@ public class Picture extends AppCompatActivity {
 					// return-data. A missing bitmap leaves icon_key and the old file unchanged.
 					Bitmap bitmap = data.getParcelableExtra("data") ;
 					if (bitmap == null) break;
-					new BitmapDrawable(bitmap);
 					File currentFile = new File(file_path ,"icon_key.png");
 					// For PNG, Bitmap.compress ignores the quality argument, so 80 here and 10
 					// below give the same lossless output. A failed save leaves icon_key unchanged.
@@ -128,11 +126,9 @@ public class Picture extends AppCompatActivity {
 				break;
 			case PICTURE_TYPE :
 				if (data != null){
-					data.getData() ;
-					Bitmap bitmap = null;
 					// The camera returns its picture in the "data" extra when asked for
 					// return-data. A missing bitmap leaves icon_key unchanged.
-					bitmap = data.getParcelableExtra("data");
+					Bitmap bitmap = data.getParcelableExtra("data");
 					if (bitmap != null) {
 						File currentFile = new File(file_path ,"icon_key.png");
 						if (!saveFile(bitmap, currentFile ,10)) break;
