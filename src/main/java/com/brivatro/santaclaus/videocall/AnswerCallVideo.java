@@ -79,8 +79,8 @@ public class AnswerCallVideo extends AppCompatActivity {
 		play_mp4();
 		speakButton.setOnClickListener(new ButtonClickAction(""));
 		endCallButton.setOnClickListener(new ButtonClickAction("end_call"));
-		drawable = getResources().getDrawable(R.drawable.speaker); //android.graphics.drawable.Drawable
-		ondrawable = getResources().getDrawable(R.drawable.speaker_on); //android.graphics.drawable.Drawable
+		drawable = getResources().getDrawable(R.drawable.speaker);
+		ondrawable = getResources().getDrawable(R.drawable.speaker_on);
 		ondrawable.setBounds(drawable.getBounds());
 		curDrawable = drawable;
 		timeView = (TextView)findViewById(R.id.anTypeTip);
