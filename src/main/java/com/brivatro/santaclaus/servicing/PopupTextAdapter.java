@@ -83,9 +83,9 @@ public class PopupTextAdapter extends BaseAdapter {
 		ImageView iv;
 
 		public ViewHolder(View convertView) {
-			this.tv = (TextView) convertView
+			this.tv = convertView
 					.findViewById(R.id.spinner_select_content);
-			this.iv = (ImageView) convertView
+			this.iv = convertView
 					.findViewById(R.id.spinner_select_state);
 		}
 	}

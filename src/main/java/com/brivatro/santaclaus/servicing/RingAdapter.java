@@ -96,9 +96,9 @@ public class RingAdapter extends BaseAdapter {
 		ImageView iv;
 
 		public ViewHolder(View convertView) {
-			this.tv = (TextView) convertView
+			this.tv = convertView
 					.findViewById(R.id.select_ring_content);
-			this.iv = (ImageView) convertView
+			this.iv = convertView
 					.findViewById(R.id.select_ring_state);
 		}
 	}

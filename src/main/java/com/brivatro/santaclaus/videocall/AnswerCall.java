@@ -74,11 +74,11 @@ public class AnswerCall extends AppCompatActivity {
 		ActivityService.getInstance().addActivityToList(this);
 		sp = getSharedPreferences("ring_key", Context.MODE_PRIVATE);
 		spe = sp.edit();
-		speakButton = (Button)findViewById(R.id.speakButton);
-		endCallButton =(Button)findViewById(R.id.endCallButton);
-		inNameText = (TextView)findViewById(R.id.anNameTip);
-		inNumText = (TextView)findViewById(R.id.anNumTip);
-		answerIconImage = (ImageView)findViewById(R.id.answerIconImage);
+		speakButton = findViewById(R.id.speakButton);
+		endCallButton = findViewById(R.id.endCallButton);
+		inNameText = findViewById(R.id.anNameTip);
+		inNumText = findViewById(R.id.anNumTip);
+		answerIconImage = findViewById(R.id.answerIconImage);
 
 		defaultIcon = answerIconImage.getDrawable();
 		// The stored icon is either a drawable resource id or an image file path
@@ -120,7 +120,7 @@ public class AnswerCall extends AppCompatActivity {
 		ondrawable = getResources().getDrawable(R.drawable.speaker_on);
 		ondrawable.setBounds(drawable.getBounds());
 		curDrawable = drawable;
-		timeView = (TextView)findViewById(R.id.anTypeTip);
+		timeView = findViewById(R.id.anTypeTip);
 		String name = sp.getString("name_key", "");
 		// A blank or whitespace-only name falls back to the constant default; the number is
 		// handled the same way.

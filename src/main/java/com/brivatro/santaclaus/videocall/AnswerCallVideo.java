@@ -72,10 +72,10 @@ public class AnswerCallVideo extends AppCompatActivity {
 		ActivityService.getInstance().addActivityToList(this);
 		sp = getSharedPreferences("ring_key", Context.MODE_PRIVATE);
 		spe = sp.edit();
-		speakButton = (Button)findViewById(R.id.speakButton);
-		endCallButton =(Button)findViewById(R.id.endCallButton);
-		inNameText = (TextView)findViewById(R.id.anNameTip);
-		inNumText = (TextView)findViewById(R.id.anNumTip);
+		speakButton = findViewById(R.id.speakButton);
+		endCallButton = findViewById(R.id.endCallButton);
+		inNameText = findViewById(R.id.anNameTip);
+		inNumText = findViewById(R.id.anNumTip);
 		play_mp4();
 		speakButton.setOnClickListener(new ButtonClickAction(""));
 		endCallButton.setOnClickListener(new ButtonClickAction("end_call"));
@@ -83,7 +83,7 @@ public class AnswerCallVideo extends AppCompatActivity {
 		ondrawable = getResources().getDrawable(R.drawable.speaker_on);
 		ondrawable.setBounds(drawable.getBounds());
 		curDrawable = drawable;
-		timeView = (TextView)findViewById(R.id.anTypeTip);
+		timeView = findViewById(R.id.anTypeTip);
 		String name = sp.getString("name_key", "");
 		if("".equals(name.trim())){
 			name = Constant.EMPTY_NAME;
@@ -122,7 +122,7 @@ public class AnswerCallVideo extends AppCompatActivity {
 		int index = rand.nextInt(videos.length);
 	// Builds an android.resource URI from the raw resource id, which VideoView can open directly.
 	String uriPath = "android.resource://" + getPackageName()+"/"+videos[index]; 
-    videoView  =  (VideoView)findViewById(R.id.answervideoView);
+    videoView  =  findViewById(R.id.answervideoView);
     mController = new MediaController(this);
     videoView.setVideoURI(Uri.parse(uriPath));
     videoView.setMediaController(mController);

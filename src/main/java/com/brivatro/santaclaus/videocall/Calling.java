@@ -60,7 +60,7 @@ public class Calling extends AppCompatActivity {
         // AnswerCallVideo. It is 0 when nothing has been stored.
         startmode = sp.getInt("MODE" ,0);
 
-        ani_imageview =(LoadingView)findViewById(R.id.ani_imageview);
+        ani_imageview = findViewById(R.id.ani_imageview);
         initLoadingImages();
         new Thread() {
             @Override
@@ -69,8 +69,8 @@ public class Calling extends AppCompatActivity {
             }
         }.start();
         Log.i("log_tag" ," ================GIRD VIEW START============ ");
-        inNameText = (TextView) findViewById(R.id.inNameTip) ;
-        inNumText = (TextView) findViewById(R.id.inNumTip) ;
+        inNameText = findViewById(R.id.inNameTip) ;
+        inNumText = findViewById(R.id.inNumTip) ;
 
         String tmpName = sp.getString("name_key" ,"") ;
         // A blank or whitespace-only stored value falls back to the Constant placeholder. A
@@ -81,16 +81,16 @@ public class Calling extends AppCompatActivity {
         inNameText.setText(name);
         inNumText.setText(num);
 
-        answerImage = (ImageView) findViewById(R.id.answerView) ;
+        answerImage = findViewById(R.id.answerView) ;
         answerImage.setOnClickListener(new ClickListener("call_action"));
 
-        hookImage = (ImageView) findViewById(R.id.hookView) ;
+        hookImage = findViewById(R.id.hookView) ;
         hookImage.setOnClickListener(new ClickListener(""));
         Log.i("log_tag" ," ================GIRD VIEW END============ ");
 
-        timeView = (TextView) findViewById(R.id.anTypeTip) ;
+        timeView = findViewById(R.id.anTypeTip) ;
 
-        iconImage = (ImageView) findViewById(R.id.iconImage) ;
+        iconImage = findViewById(R.id.iconImage) ;
         // The layout's own drawable is kept so it stays visible when icon_key is empty or cannot
         // be loaded.
         defaultIcon = iconImage.getDrawable() ;

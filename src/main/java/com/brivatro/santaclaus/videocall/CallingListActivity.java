@@ -39,13 +39,13 @@ public class CallingListActivity extends AppCompatActivity {
 
         callTimeMap = new HashMap<Integer ,Integer>() ;
 
-        call_Now = (Button) this.findViewById(R.id.callTimeForNow) ;
-        call_10sec = (Button) this.findViewById(R.id.callTimeFor10sec) ;
-        call_30sec = (Button) this.findViewById(R.id.callTimeFor30sec) ;
-        call_1min = (Button) this.findViewById(R.id.callTimeFor1min) ;
-        call_5min = (Button) this.findViewById(R.id.callTimeFor5min) ;
-        call_15min = (Button) this.findViewById(R.id.callTimeFor15min) ;
-        call_30min = (Button) this.findViewById(R.id.callTimeFor30min) ;
+        call_Now = this.findViewById(R.id.callTimeForNow) ;
+        call_10sec = this.findViewById(R.id.callTimeFor10sec) ;
+        call_30sec = this.findViewById(R.id.callTimeFor30sec) ;
+        call_1min = this.findViewById(R.id.callTimeFor1min) ;
+        call_5min = this.findViewById(R.id.callTimeFor5min) ;
+        call_15min = this.findViewById(R.id.callTimeFor15min) ;
+        call_30min = this.findViewById(R.id.callTimeFor30min) ;
 
         call_Now.setOnClickListener(new ClickActionListener(call_Now.getId()));
         callTimeMap.put(call_Now.getId() ,0);

@@ -51,12 +51,12 @@ public class IconSelectActivity extends AppCompatActivity {
         setContentView(R.layout.activity_icon_view);
         ActivityService.getInstance().addActivityToList(this);
 
-        adView = (AdView) this.findViewById(R.id.adView) ;
+        adView = this.findViewById(R.id.adView) ;
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
 		dataList = new ArrayList<Map<String,Object>>() ;
-        iconView = (GridView) this.findViewById(R.id.iconView); 
+        iconView = this.findViewById(R.id.iconView); 
         getIconData() ;
         
         // These keys must match the map keys used in getIconData, or the cells stay empty.

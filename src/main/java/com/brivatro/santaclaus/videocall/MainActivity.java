@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
             findViewById(id).setOnClickListener(new ClickActionListener(id));
         }
 
-        Spinner callTime = (Spinner) findViewById(R.id.callTime);
+        Spinner callTime = findViewById(R.id.callTime);
         callTime.setAdapter(new PopupTextAdapter(this, getResources().getStringArray(R.array.call_times)));
         callTime.setSelection(curTimeIndex);
         callTime.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout moreApps = (LinearLayout) findViewById(R.id.moreApps);
+        LinearLayout moreApps = findViewById(R.id.moreApps);
         for (final Moreapp app : MoreappList.mores) {
             ImageView image = new ImageView(this);
             image.setImageResource(app.mImgResId);

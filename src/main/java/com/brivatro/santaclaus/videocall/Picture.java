@@ -55,9 +55,9 @@ public class Picture extends AppCompatActivity {
 
 		file = Environment.getExternalStorageDirectory() ;
 
-		appIconButton = (Button) this.findViewById(R.id.takeAppIcon) ;
-		albumIconButton = (Button) this.findViewById(R.id.takeAlIcon) ;
-		picIconButton = (Button) this.findViewById(R.id.takePicIcon) ;
+		appIconButton = this.findViewById(R.id.takeAppIcon) ;
+		albumIconButton = this.findViewById(R.id.takeAlIcon) ;
+		picIconButton = this.findViewById(R.id.takePicIcon) ;
 
 		appIconButton.setOnClickListener(new ClickButtonAction(R.id.takeAppIcon));
 		albumIconButton.setOnClickListener(new ClickButtonAction(R.id.takeAlIcon));

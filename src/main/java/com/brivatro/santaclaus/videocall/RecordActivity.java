@@ -65,7 +65,7 @@ public class RecordActivity extends AppCompatActivity {
 
 
         //----------- Adver Banner
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -76,10 +76,10 @@ public class RecordActivity extends AppCompatActivity {
         sp = this.getSharedPreferences("ring_key", Context.MODE_PRIVATE);
         spe = sp.edit();
 
-        this.addRecord = (ImageView) findViewById(R.id.opRecord);
-        this.listenRecord = (Button) findViewById(R.id.listenRecord);
-        this.saveRecord = (Button) findViewById(R.id.saveRecord);
-        this.backButton = (Button) findViewById(R.id.recordBack);
+        this.addRecord = findViewById(R.id.opRecord);
+        this.listenRecord = findViewById(R.id.listenRecord);
+        this.saveRecord = findViewById(R.id.saveRecord);
+        this.backButton = findViewById(R.id.recordBack);
 
         this.addRecord.setOnClickListener( new ClickActionListener(R.id.opRecord) );
         this.listenRecord.setOnClickListener( new ClickActionListener(R.id.listenRecord) );

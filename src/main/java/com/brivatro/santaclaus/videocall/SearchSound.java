@@ -57,7 +57,7 @@ public class SearchSound extends AppCompatActivity {
         int selection = sp.getInt("ring_index",0);
 
         ringAdapter = new RingAdapter(this, selection);
-        ringList = (ListView)findViewById(R.id.ring_list);
+        ringList = findViewById(R.id.ring_list);
         ringList.setAdapter(ringAdapter);
         ringList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         ringList.setOnItemClickListener(mOnItemClickListener);
@@ -67,9 +67,9 @@ public class SearchSound extends AppCompatActivity {
             ringList.setSelection(selection);
         }
 
-        backButton = (Button) findViewById(R.id.back_button);
+        backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(mOnClickListener);
-        saveButton = (Button) findViewById(R.id.save_button);
+        saveButton = findViewById(R.id.save_button);
         saveButton.setOnClickListener(mOnClickListener);
 
         // Created in onCreate, so it runs on the main thread. Any message resets the adapter to

@@ -151,7 +151,7 @@ public class SplashActivity extends AppCompatActivity {
 				});
 		sp = getSharedPreferences("guanka", Context.MODE_PRIVATE);
 		prot = sp.getInt("LOGINUE",0);
-		Aload = (ImageView) findViewById(R.id.loading);
+		Aload = findViewById(R.id.loading);
 		loadimage(Aload);
 
 
@@ -259,12 +259,12 @@ public class SplashActivity extends AppCompatActivity {
 							// only through the accept button.
 							dialog.setCancelable(false);
 							dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT);
-							tile = (TextView) dialog.findViewById(R.id.ti);
-							tile1 = (TextView) dialog.findViewById(R.id.ti1);
-							name = (TextView)  dialog.findViewById(R.id.name);
-							img = (ImageView)  dialog.findViewById(R.id.imageicon);
-							policy = (TextView)  dialog.findViewById(R.id.policy);
-							btnok = (Button) dialog.findViewById(R.id.accept);
+							tile = dialog.findViewById(R.id.ti);
+							tile1 = dialog.findViewById(R.id.ti1);
+							name = dialog.findViewById(R.id.name);
+							img = dialog.findViewById(R.id.imageicon);
+							policy = dialog.findViewById(R.id.policy);
+							btnok = dialog.findViewById(R.id.accept);
 							policy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 							tile.setText(getString(R.string.consent1));
 							tile1.setText(getString(R.string.consent2));
