@@ -12,12 +12,12 @@ import java.io.File;
 import java.util.Map;
 
 public class SearchSoundTask implements Runnable {
-	private Context content;
+	private Context context;
 	private String[] musicTypes;
 	private File fileDir;
 
 	public SearchSoundTask(Context context, String[] musicTypes) {
-		this.content = context;
+		this.context = context;
 		this.musicTypes = musicTypes;
 	}
 
@@ -30,7 +30,7 @@ public class SearchSoundTask implements Runnable {
 		Cursor cursor = null;
 		try {
 			// 查询媒体库
-			ContentResolver conResolver = content.getContentResolver();
+			ContentResolver conResolver = context.getContentResolver();
 			/**
 			 * MediaStore 它是跨应用的一些多媒体文件相关的 数据库系统表，它是android 平台提供的。 系统上运行的应用程序均能访问media
 			 * store
@@ -45,12 +45,12 @@ public class SearchSoundTask implements Runnable {
 				if (cursor.moveToFirst()) {
 					int URL_Column = cursor
 							.getColumnIndex(MediaStore.Audio.Media.DATA);
-					int Artist_Column = cursor
+					int IsMusic_Column = cursor
 							.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC); // 获取是否为歌曲的id
 					do {
 						String URL = cursor.getString(URL_Column); // 歌曲的路径 ，
 
-						int IsMusic = cursor.getInt(Artist_Column); // 是否为音乐
+						int IsMusic = cursor.getInt(IsMusic_Column); // 是否为音乐
 																	// 1为是,
 																	// 0为不是
 
