@@ -174,7 +174,7 @@ public class Picture extends AppCompatActivity {
 	 * @return whether the whole image was written
 	 */
 
-	private boolean saveFile(Bitmap bm, File file ,int status) {
+	private boolean saveFile(Bitmap bm, File file ,int quality) {
 		if (file == null)
 			return false;
 		// The stream below opens in append mode, so the old file must be removed first or the new
@@ -186,7 +186,7 @@ public class Picture extends AppCompatActivity {
 		BufferedOutputStream bos = null;
 		try {
 			baos = new ByteArrayOutputStream();
-			bm.compress(Bitmap.CompressFormat.PNG, status, baos);  // compress the bitmap into baos
+			bm.compress(Bitmap.CompressFormat.PNG, quality, baos);  // compress the bitmap into baos
 			byte[] b = baos.toByteArray();
 			fos = new FileOutputStream(file, true);
 			bos = new BufferedOutputStream(fos);
